@@ -1,0 +1,13 @@
+package jp.co.dalratix.pa.STAGEPAS_editor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "jp.co.dalratix.pa.STAGEPAS_editor";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1165;
+  public static final String VERSION_NAME = "1.1.0";
+}
