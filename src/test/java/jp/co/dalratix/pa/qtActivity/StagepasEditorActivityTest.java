@@ -31,14 +31,13 @@ public class StagepasEditorActivityTest {
         return (StagepasEditorActivity) Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private BluetoothA2dp a2dpWith(int state, String... addresses) {
+    private void a2dpWith(int state, String... addresses) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         for (String address : addresses) {
             shadowOf(a2dp).addDevice(adapter.getRemoteDevice(address), state);
         }
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        return a2dp;
     }
 
     @After
@@ -65,7 +64,7 @@ public class StagepasEditorActivityTest {
         a2dpWith(BluetoothProfile.STATE_CONNECTED, "00:11:22:33:44:55");
         StagepasEditorActivity activity = launch();
         assertEquals("00:11:22:33:44:55", activity.getAudioDeviceAddress());
-        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, a2dp);
+        disconnect();
         assertEquals("", activity.getAudioDeviceAddress());
     }
 
