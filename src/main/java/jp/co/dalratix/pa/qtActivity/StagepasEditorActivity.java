@@ -24,6 +24,15 @@ public class StagepasEditorActivity extends QtActivity{
         System.out.println("audioDevice prepared");
     }
 
+    @Override
+    protected void onDestroy() {
+        if ( m_bluetoothA2dp != null ) {
+            m_bluetoothAdapter.closeProfileProxy( BluetoothProfile.A2DP, m_bluetoothA2dp );
+            m_bluetoothA2dp = null;
+        }
+        super.onDestroy();
+    }
+
     private static BluetoothAdapter m_bluetoothAdapter;
     /**
      * Static, so every instance of this activity shares one proxy.

@@ -1,9 +1,9 @@
 package jp.co.dalratix.pa.qtActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
@@ -24,11 +25,12 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 public class StagepasEditorActivityTest {
     private BluetoothA2dp a2dp;
 
-    private StagepasEditorActivity launch() throws ClassNotFoundException {
+    private ActivityController<? extends StagepasEditorActivity> launch() throws ClassNotFoundException {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (StagepasEditorActivity) Robolectric.buildActivity(type, intent).setup().get();
+        Class<? extends StagepasEditorActivity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(StagepasEditorActivity.class);
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private void a2dpWith(int state, String... addresses) {
@@ -50,27 +52,34 @@ public class StagepasEditorActivityTest {
     @Test
     public void launchReportsFirstConnectedSink() throws Exception {
         a2dpWith(BluetoothProfile.STATE_CONNECTED, "00:11:22:33:44:55", "66:77:88:99:AA:BB");
-        assertEquals(a2dp.getConnectedDevices().get(0).getAddress(), launch().getAudioDeviceAddress());
+        assertEquals(a2dp.getConnectedDevices().get(0).getAddress(), launch().get().getAudioDeviceAddress());
     }
 
     @Test
     public void noConnectedSinkGivesEmptyAddress() throws Exception {
         a2dpWith(BluetoothProfile.STATE_CONNECTING, "00:11:22:33:44:55");
-        assertEquals("", launch().getAudioDeviceAddress());
+        assertEquals("", launch().get().getAudioDeviceAddress());
     }
 
     @Test
     public void serviceDisconnectClearsAddress() throws Exception {
         a2dpWith(BluetoothProfile.STATE_CONNECTED, "00:11:22:33:44:55");
-        StagepasEditorActivity activity = launch();
+        StagepasEditorActivity activity = launch().get();
         assertEquals("00:11:22:33:44:55", activity.getAudioDeviceAddress());
         disconnect();
         assertEquals("", activity.getAudioDeviceAddress());
     }
 
     @Test
+    public void destroyClosesProfileProxy() throws Exception {
+        a2dpWith(BluetoothProfile.STATE_CONNECTED, "00:11:22:33:44:55");
+        launch().destroy();
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).hasActiveProfileProxy(BluetoothProfile.A2DP));
+    }
+
+    @Test
     public void deviceWithoutBluetoothStartsWithEmptyAddress() throws Exception {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        assertEquals("", launch().getAudioDeviceAddress());
+        assertEquals("", launch().get().getAudioDeviceAddress());
     }
 }
