@@ -64,8 +64,7 @@ public class StagepasEditorActivity extends QtActivity{
             List<BluetoothDevice> list = m_bluetoothA2dp.getConnectedDevices();
             if ( list.size() > 0 ) {
                 // With several connected sinks, only the first one in the list is reported.
-                BluetoothDevice device = list.get( 0 );
-                deviceAddress = device.getAddress();
+                deviceAddress = list.get( 0 ).getAddress();
             }
         }
 
