@@ -61,10 +61,10 @@ public class StagepasEditorActivity extends QtActivity{
     public String getAudioDeviceAddress() {
         String deviceAddress = "";
         if ( m_bluetoothA2dp != null ) {
-            List<BluetoothDevice> list = m_bluetoothA2dp.getConnectedDevices();
-            if ( list.size() > 0 ) {
+            List<BluetoothDevice> connectedDevices = m_bluetoothA2dp.getConnectedDevices();
+            if ( connectedDevices.size() > 0 ) {
                 // With several connected sinks, only the first one in the list is reported.
-                deviceAddress = list.get( 0 ).getAddress();
+                deviceAddress = connectedDevices.get( 0 ).getAddress();
             }
         }
 
